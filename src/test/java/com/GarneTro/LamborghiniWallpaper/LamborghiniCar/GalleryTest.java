@@ -2,8 +2,10 @@ package com.GarneTro.LamborghiniWallpaper.LamborghiniCar;
 
 import static com.GarneTro.LamborghiniWallpaper.LamborghiniCar.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -100,6 +102,25 @@ public class GalleryTest {
     public void activityListNamesTheAppsScreens() throws Exception {
         String[] classes = openGallery().getActivityClasses();
         assertEquals(Gallery217636.class, Class.forName(classes[0]));
+        assertEquals(Gallery217636_Content.class, Class.forName(classes[1]));
+    }
+
+    @Test
+    public void tapOpensThePhotoScreenAtThatIndex() throws Exception {
+        Gallery217636 gallery = openGallery();
+        cell(gallery, 1).performClick();
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery217636_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index_position", -1));
+        assertTrue(shownPhoto(started).sameAs(decode("green_square.jpg")));
+        // Started with no index, it shows the first photo.
+        Intent noIndex = new Intent(gallery, Gallery217636_Content.class);
+        assertTrue(shownPhoto(noIndex).sameAs(decode("red_circle.jpg")));
+    }
+
+    private static Bitmap shownPhoto(Intent intent) {
+        Gallery217636_Content screen = Robolectric.buildActivity(Gallery217636_Content.class, intent).setup().get();
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.photo)).getDrawable()).getBitmap();
     }
 
     private static Bitmap decode(String name) throws Exception {
