@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +119,24 @@ public class GalleryTest {
         // Started with no index, it shows the first photo.
         Intent noIndex = new Intent(gallery, Gallery217636_Content.class);
         assertTrue(shownPhoto(noIndex).sameAs(decode("red_circle.jpg")));
+    }
+
+    @Test
+    public void shareServesThePhotoThroughTheProvider() throws Exception {
+        Gallery217636 gallery = openGallery();
+        choose(gallery, 2, 1);
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("image/jpeg", gallery.getContentResolver().getType(stream));
+        try (InputStream in = gallery.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(asset("blue_triangle.jpg"), in.readAllBytes());
+        }
+        Uri unknown = Uri.withAppendedPath(stream, "../missing.jpg");
+        assertThrows(FileNotFoundException.class, () -> gallery.getContentResolver().openInputStream(unknown));
     }
 
     private static Bitmap shownPhoto(Intent intent) {
