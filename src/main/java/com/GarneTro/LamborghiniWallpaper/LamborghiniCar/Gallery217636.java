@@ -354,7 +354,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
     private String getPhotoPath(int index) {
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery217636_photo_files);
-        if (photoFiles[index] != "") {
+        if (!photoFiles[index].isEmpty()) {
             photoPath = "Gallery217636/gallery_0/" + photoFiles[index];
         }
         return photoPath;
