@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,15 +26,20 @@ final class Screens {
     static Gallery217636 openGallery() {
         ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
         final Gallery217636 gallery = Robolectric.buildActivity(Gallery217636.class).setup().get();
-        waitFor(() -> {
-            for (int i = 0; i < gallery.adapter.getItemCount(); i++) {
-                if (thumbnail(gallery, i).getDrawable() == null) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        waitFor(() -> thumbnailsShown(gallery.recyclerView) == gallery.adapter.getItemCount());
         return gallery;
+    }
+
+    /** How many cells of the grid show their thumbnail. */
+    static int thumbnailsShown(RecyclerView grid) {
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
+            if (thumbnail.getDrawable() != null) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     static View cell(Gallery217636 gallery, int position) {
@@ -47,7 +53,7 @@ final class Screens {
     /** Runs the main looper until done, while background work goes on. */
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -59,13 +65,17 @@ final class Screens {
     /** Long-presses a cell and returns the context menu dialog that opens. */
     static AlertDialog longPress(Gallery217636 gallery, int position) {
         cell(gallery, position).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     /** Long-presses a cell and picks a context menu item: 0 "set as wallpaper", 1 "share". */
     static void choose(Gallery217636 gallery, int position, int item) {
         shadowOf(longPress(gallery, position)).clickOnItem(item);
+        idle();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -36,7 +35,7 @@ public class StartApp {
         Activity screen = Robolectric.buildActivity(
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
         RecyclerView grid = screen.findViewById(R.id.recycler);
-        Screens.waitFor(() -> thumbnailsShown(grid) == grid.getAdapter().getItemCount());
+        Screens.waitFor(() -> Screens.thumbnailsShown(grid) == grid.getAdapter().getItemCount());
 
         View window = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -45,18 +44,7 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Title: " + screen.getActionBar().getTitle());
-        System.out.println("Thumbnails showing: " + thumbnailsShown(grid));
+        System.out.println("Thumbnails showing: " + Screens.thumbnailsShown(grid));
         System.out.println("Picture: target/screen.png");
-    }
-
-    private static int thumbnailsShown(RecyclerView grid) {
-        int shown = 0;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
-            if (thumbnail.getDrawable() != null) {
-                shown++;
-            }
-        }
-        return shown;
     }
 }

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MenuItem;
 
 import java.io.File;
@@ -42,10 +41,6 @@ public class WallpaperTest {
     private static byte[] saved(String name) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         return Files.readAllBytes(new File(pictures, "Lamborghini Wallpaper/" + name).toPath());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
