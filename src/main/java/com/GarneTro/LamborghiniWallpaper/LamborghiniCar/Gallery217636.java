@@ -377,6 +377,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                         @SuppressWarnings("unused")
                         String result = getString(R.string.Gallery217636_activity_title);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this,
@@ -398,6 +399,10 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
             if (photoPath != "") {
                 // With uniqueNeeded true the copy is named "wallpaper" plus a free numeric suffix.
                 Uri fileUri = exportPhoto(index, wallpaperEnabled);
+                if (fileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // A media content URI is passed rather than the file path, so the grant flags
                 // below apply to it.
                 Uri attachUri = getMediaUri(this, new File(fileUri.getPath()));
@@ -428,6 +433,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                                     @SuppressWarnings("unused")
                                     String title = getString(R.string.Gallery217636_activity_title);
                                     WallpaperManager.getInstance(this).setStream(is);
+                                    is.close();
                                 }
                             } catch (IOException ioe) {
                                 wallpaperPending = false;
@@ -464,10 +470,12 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
             if (cursor.moveToFirst()) {
                 int idIdx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 int id = cursor.getInt(idIdx);
+                cursor.close();
                 // Example: ID 42 gives the external images URI with "/42" appended.
                 return Uri.withAppendedPath(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             }
+            cursor.close();
         }
         // Not indexed yet: register the file with the media provider
         if (file.exists()) {
@@ -549,6 +557,9 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A missing or partial copy is not offered: the caller gets null.
+                        outFile.delete();
+                        uri = null;
                     }
                 }
             }
