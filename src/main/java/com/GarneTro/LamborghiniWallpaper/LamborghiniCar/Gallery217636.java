@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -263,7 +265,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                         pendingRequestCode = WALLPAPER_REQUEST_CODE;
                         pendingItemId = position;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // Permission is not granted
@@ -278,11 +280,11 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                                 PermissionRetryListener retryListener = new PermissionRetryListener(this);
                                 // Both dialog buttons use the retry listener, which re-requests
                                 // only on the positive button.
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(
-                                        rationale).a(
-                                        retryListener).b(
-                                        retryListener).a().show();
+                                new AlertDialog.Builder(this)
+                                        .setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, retryListener)
+                                        .setNegativeButton(android.R.string.cancel, retryListener)
+                                        .create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,

@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,14 +94,15 @@ public class WallpaperTest {
         // Denied with a rationale due: the dialog; its negative button only closes it.
         shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         choose(gallery, 0, 0);
-        AlertDialog rationale = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(gallery.getString(R.string.file_save_permission_request), shadowOf(rationale).getMessage());
+        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(gallery.getString(R.string.file_save_permission_request),
+                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertSame(asked, screen.getLastRequestedPermission());
         // Its positive button asks again.
         choose(gallery, 0, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNotSame(asked, screen.getLastRequestedPermission());
         assertEquals(2, screen.getLastRequestedPermission().requestCode);
