@@ -85,7 +85,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
     // Stores the pending menu item selected.
     private int pendingItemId;
 
-    private static AndromoActivity.AdPolicy appHelper = new AndromoActivity.AdPolicy();
+    private static AndromoActivity.AdPolicy adPolicy = new AndromoActivity.AdPolicy();
 
     private int itemWidth = 0;
     private int spanCount = 0;
@@ -112,7 +112,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected final boolean isAdsAllowed() {
-        return appHelper.isAllowed(this, "none");
+        return adPolicy.isAllowed(this, "none");
     }
 
     @Override
@@ -155,7 +155,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
 
         setupToolbar();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -193,13 +193,12 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
             adapter = new PhotoAdapter(this, itemWidth, this);
             // Spacing is only added between grid cells.
             if (layoutMode == LAYOUT_GRID) {
-                RecyclerView.ItemDecoration itemDecoration =
-                        new ItemSpacingDecoration(this, 4f);
-                recyclerView.addItemDecoration(itemDecoration);}
+                recyclerView.addItemDecoration(new ItemSpacingDecoration(this, 4f));
+            }
             recyclerView.setAdapter(adapter);
         }
         // refreshAds reloads the banner into this same layout.
-        final LinearLayout adContentView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adContentView = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadBanner(this, adContentView);
 
     }
@@ -238,7 +237,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        final LinearLayout adContentView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adContentView = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadBanner(this, adContentView);
     }
 
@@ -310,7 +309,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                     if (shareEnabled) {
                         // createShareIntent returns null when the photo has no file name, and
                         // nothing is started then.
-                        Intent shareIntent = shareEnabled ? createShareIntent(position) : null;
+                        Intent shareIntent = createShareIntent(position);
                         if (shareIntent != null) startActivity(shareIntent);
                         break;
                     }
@@ -376,8 +375,6 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                         // true.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
-                        @SuppressWarnings("unused")
-                        String result = getString(R.string.Gallery217636_activity_title);
                         WallpaperManager.getInstance(this).setStream(is);
                         is.close();
                     } catch (IOException e) {
@@ -418,8 +415,6 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                             getString(R.string.set_as_chooser_title));
                     // Needed when the chooser is started outside an existing task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    @SuppressWarnings("unused")
-                    String result = getString(R.string.Gallery217636_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -432,8 +427,6 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                                 if (photoPath != "") {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(photoPath);
-                                    @SuppressWarnings("unused")
-                                    String title = getString(R.string.Gallery217636_activity_title);
                                     WallpaperManager.getInstance(this).setStream(is);
                                     is.close();
                                 }
@@ -495,9 +488,9 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
         Uri uri = null;
         File outFile = null;
         if (photoPath != "") {
-            Uri tempUri = Uri.parse(photoPath);
-            if (tempUri != null) {
-                String filename = tempUri.getLastPathSegment();
+            Uri photoUri = Uri.parse(photoPath);
+            if (photoUri != null) {
+                String filename = photoUri.getLastPathSegment();
                 // The asset name must contain a dot; without one, lastIndexOf gives -1 and
                 // substring throws.
                 String extension = filename.substring(filename.lastIndexOf("."));
@@ -522,7 +515,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                 File destDir;
                 // API 8+ asks for the public Pictures directory; older builds build the same path
                 // under external storage by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File (Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator +
                             "Lamborghini Wallpaper");
@@ -536,9 +529,8 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                 }
                 String dirStr = destDir.getAbsolutePath();
                 if (dirStr != null) {
-                    String uniquePath = uniqueFileName(dirStr, filename, extension);
                     // uniqueFileName returns a "file://" path.
-                    dirStr = uniquePath;
+                    dirStr = uniqueFileName(dirStr, filename, extension);
                 }
                 if (dirStr != null) {
                     uri = Uri.parse(dirStr);
@@ -570,13 +562,13 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
     }
 
     private static String uniqueFileName(String path, String filename, String extension) {
-        File destDir = new File(path, filename + extension);
-        for (int i = 1; destDir.exists(); ++i) {
-            destDir = new File (path , filename + i + extension);
+        File destFile = new File(path, filename + extension);
+        for (int i = 1; destFile.exists(); ++i) {
+            destFile = new File (path , filename + i + extension);
         }
-        Uri uploadUri = Uri.parse("file://" + path + File.separator +
-                destDir.getName());
-        return uploadUri.toString();
+        Uri fileUri = Uri.parse("file://" + path + File.separator +
+                destFile.getName());
+        return fileUri.toString();
     }
 
     private static void copyAssetToFile(AssetFileDescriptor src, File dst) throws IOException {
@@ -702,7 +694,7 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 // Set the width / height to satisfy a square layout.
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -726,11 +718,11 @@ public class Gallery217636 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled) {
                     // Group 1 means wallpaper and group 3 means share, with the position as item
                     // ID; onContextItemSelected relies on this mapping.
-                    MenuItem wallpaperItem = menu.add(1, position, 0,
+                    menu.add(1, position, 0,
                             R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    MenuItem shareItem = menu.add(3, position, 0,
+                    menu.add(3, position, 0,
                             R.string.photo_context_menu_share);
                 }
             }
